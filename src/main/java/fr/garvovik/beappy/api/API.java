@@ -1,0 +1,12 @@
+package fr.garvovik.beappy.api;
+
+import fr.garvovik.beappy.holders.PorisitionUpdateFrequency;
+
+import retrofit.Callback;
+import retrofit.http.GET;
+
+public interface API {
+
+    @GET("/update_frequency.json")
+    void getPositionUpdateFrequency( Callback<PorisitionUpdateFrequency> callback);
+}
