@@ -5,6 +5,7 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -21,5 +22,10 @@ public final class Host {
             Thread.sleep(10);
         }
         return condition.call();
+    }
+
+    /** The page in the web view finishes loading, as a real web view reports it. */
+    public static void finishPage(WebView webView) {
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
     }
 }

@@ -7,7 +7,6 @@ package stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -40,8 +39,6 @@ public class Launcher {
     public void start() throws Exception {
         WebService.start();
         Application app = RuntimeEnvironment.getApplication();
-        // Target SDK 22: the installer grants the manifest's permissions.
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         String uri = System.getProperty("uri", "");
         Intent intent = uri.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())
@@ -99,10 +96,9 @@ public class Launcher {
         WebView webView = shell.findViewById(R.id.webview);
         String url = shadowOf(webView).getLastLoadedUrl();
         System.out.println("screen: ShellActivity shows " + url);
-        // The page finishes loading, as a real web view reports it.
         Dao dao = new Dao(shell);
         int before = WebService.received.size();
-        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+        Host.finishPage(webView);
         Host.runUntil(() -> false, 2000, true);
         for (String request : WebService.received.subList(before, WebService.received.size()))
             System.out.println("app sent: " + request);
