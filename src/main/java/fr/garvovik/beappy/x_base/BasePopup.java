@@ -90,8 +90,8 @@ public abstract class BasePopup {
                 break;
         }
 
-        // With anchor height 50 and content height 30, AlignTop gives -50, AlignBottom -30 and
-        // Above -80.
+        // With anchor height 50 and content height 30, AlignTop gives -50, AlignBottom -30, Center
+        // -40 and Above -80.
         switch (verticalAlignment) {
             case AlignTop:
                 popupYOff = -anchor.getHeight();
@@ -100,7 +100,7 @@ public abstract class BasePopup {
                 popupYOff = -content.getMeasuredHeight();
                 break;
             case Center:
-                popupYOff = (anchor.getHeight() - content.getMeasuredHeight()) / 2;
+                popupYOff = -(anchor.getHeight() + content.getMeasuredHeight()) / 2;
                 break;
             case Above:
                 popupYOff = -(anchor.getHeight() + content.getMeasuredHeight());
