@@ -108,9 +108,9 @@ public final class WebService {
             status = 404;
             answer = "Not found";
         }
-        String entry = script + " " + URLDecoder.decode(body, "UTF-8");
+        String entry = (script + " " + URLDecoder.decode(body, "UTF-8")).trim();
         received.add(entry);
-        System.out.println("webservice: " + exchange.getRequestMethod() + " " + entry.trim() + " -> " + answer);
+        System.out.println("webservice: " + exchange.getRequestMethod() + " " + entry + " -> " + answer);
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

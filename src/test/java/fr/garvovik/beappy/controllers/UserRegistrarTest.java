@@ -49,7 +49,7 @@ public class UserRegistrarTest {
 	public void aDriversFinishedPageRegistersThemForPushOnce() throws Exception {
 		login("user=12", "type=Driver");
 		final String token = dao.readGCMRegistrationId();
-		assertEquals(Arrays.asList("senderid.txt ", "token_drivers.php id=12&token=" + token + "&type=android"), WebService.received);
+		assertEquals(Arrays.asList("senderid.txt", "token_drivers.php id=12&token=" + token + "&type=android"), WebService.received);
 		assertEquals(12, dao.readUserId());
 
 		Host.finishPage(page);
@@ -66,7 +66,7 @@ public class UserRegistrarTest {
 
 		login("user=14");
 		final String token = dao.readGCMRegistrationId();
-		assertEquals(Arrays.asList("senderid.txt ", "token_users.php id=13&token=" + token + "&type=android",
+		assertEquals(Arrays.asList("senderid.txt", "token_users.php id=13&token=" + token + "&type=android",
 				"token_other.php id=14&token=" + token + "&type=android"), WebService.received);
 	}
 
