@@ -37,11 +37,12 @@ public class LocationTrackerTest {
 		cookies.setCookie(UserRegistrarTest.COOKIE_URL, "user=12");
 		cookies.setCookie(UserRegistrarTest.COOKIE_URL, "type=Driver");
 		final ShellActivity shell = Robolectric.buildActivity(ShellActivity.class).setup().get();
-		new Dao(shell).writePositionUpdateFrequency(30);
+		final Dao dao = new Dao(shell);
+		dao.writePositionUpdateFrequency(30);
 		locationManager = (LocationManager) shell.getSystemService(Context.LOCATION_SERVICE);
 		final WebView page = shell.findViewById(R.id.webview);
 		Host.finishPage(page);
-		Host.runUntil(() -> WebService.received.toString().contains("token_drivers.php"), 5000, false);
+		Host.runUntil(() -> dao.readGCMRegistrationId() != null, 5000, false);
 		Host.finishPage(page);
 		Host.runUntil(() -> false, 300, false);
 		WebService.received.clear();
