@@ -20,8 +20,6 @@ public class GoogleCloudMessaging {
     }
 
     public String register(String... senderIds) throws IOException {
-        if (senderIds.length == 0 || TextUtils.isEmpty(senderIds[0]))
-            throw new IOException("INVALID_SENDER");
         return packageName + ":" + TextUtils.join(",", senderIds);
     }
 }
