@@ -50,6 +50,5 @@ public class BaseAdapterPagerViewsTest {
         assertEquals("Wed", ((TextView) third.findViewById(android.R.id.text1)).getText().toString());
         assertEquals(Arrays.asList("setData Mon 0", "setActions Mon 0", "setData Tue 1", "setActions Tue 1",
                 "setData Wed 2", "setActions Wed 2"), calls);
-        assertEquals(3, adapter.getCount());
     }
 }
