@@ -93,6 +93,7 @@ public class SplashScreen extends BaseActivitySplash {
 
 				@Override
 				public void failure(RetrofitError error) {
+					operationDone();
 				}
 			});
 		}

@@ -70,7 +70,12 @@ public class UserRegistrar extends Thread {
 						final HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
 						final InputStream in = new BufferedInputStream(connection.getInputStream()); 
 						final StringWriter writer = new StringWriter();
-						IOUtils.copy(in, writer, null);
+						try {
+							IOUtils.copy(in, writer, null);
+						} finally {
+							in.close();
+							connection.disconnect();
+						}
 						senderId = writer.toString();
 						dao.writeGCMSenderId(senderId);
 					}

@@ -36,9 +36,8 @@ public class BaseAdapterPagerFragments extends FragmentStatePagerAdapter {
 
     public BaseAdapterPagerFragments(FragmentManager fm, Class<? extends Fragment> fragmentType,
                                      ArrayList<? extends BaseSerializable> dataSet) {
-        // The key is read from the first item, so an empty dataSet throws here, and every item is
-        // stored under that one key.
-        this(fm, fragmentType, dataSet, dataSet.get(0).getKey());
+        // The key is read from the first item, and every item is stored under that one key.
+        this(fm, fragmentType, dataSet, dataSet.isEmpty() ? null : dataSet.get(0).getKey());
     }
 
     public BaseAdapterPagerFragments(FragmentManager fm, Class<? extends Fragment> fragmentType,
@@ -64,13 +63,13 @@ public class BaseAdapterPagerFragments extends FragmentStatePagerAdapter {
         else {
             try {
                 // Needs a public no-arg constructor. Any failure here, including an out-of-range
-                // pos, yields a null fragment instead of an exception.
+                // pos, is thrown on with its cause.
                 fragment = fragmentType.newInstance();
                 Bundle args = new Bundle();
                 args.putSerializable(dataKey, fragmentsDataSet.get(pos));
                 fragment.setArguments(args);
             } catch (Exception ex) {
-                fragment = null;
+                throw new RuntimeException(ex);
             }
         }
 

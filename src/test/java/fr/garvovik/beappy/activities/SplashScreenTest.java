@@ -17,6 +17,7 @@ import fr.garvovik.beappy.R;
 import fr.garvovik.beappy.dao.Dao;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
@@ -51,11 +52,16 @@ public class SplashScreenTest {
 	}
 
 	@Test
-	public void theTimeOutOpensTheShellWhenTheWebServiceFails() throws Exception {
+	public void theTimeOutOpensTheShellWhenTheWebServiceDoesNotAnswer() throws Exception {
 		final AtomicBoolean asked = new AtomicBoolean();
+		final CountDownLatch answer = new CountDownLatch(1);
 		final HttpServer http = WebService.http;
 		http.createContext(WebService.PATH + "update_frequency.json", exchange -> {
 			asked.set(true);
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+			}
 			exchange.sendResponseHeaders(500, -1);
 			exchange.close();
 		});
@@ -71,6 +77,7 @@ public class SplashScreenTest {
 			assertEquals(ShellActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 			assertEquals(-1, new Dao(splash).readPositionUpdateFrequency());
 		} finally {
+			answer.countDown();
 			http.removeContext(WebService.PATH + "update_frequency.json");
 		}
 	}

@@ -64,5 +64,6 @@ public class BaseAdapterPagerFragmentsTest {
         assertEquals(OrderFragment.class, second.getClass());
         assertSame(orders.get(1), second.getArguments().getSerializable("order"));
         assertEquals("Second", adapter.getPageTitle(1));
+        assertEquals(0, new BaseAdapterPagerFragments(fragmentManager, OrderFragment.class, new ArrayList<Order>()).getCount());
     }
 }
