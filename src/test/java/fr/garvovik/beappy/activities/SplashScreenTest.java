@@ -69,7 +69,6 @@ public class SplashScreenTest {
 			final long launched = SystemClock.uptimeMillis();
 			final SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 			assertTrue(Host.runUntil(asked::get, 5000, false));
-			Host.runUntil(() -> false, 300, false);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(launched + 999 - SystemClock.uptimeMillis()));
 			assertNull(shadowOf(splash).peekNextStartedActivity());
 
