@@ -7,7 +7,7 @@ import android.os.Bundle;
 import fr.garvovik.beappy.R;
 import fr.garvovik.beappy.api.API;
 import fr.garvovik.beappy.dao.Dao;
-import fr.garvovik.beappy.holders.PorisitionUpdateFrequency;
+import fr.garvovik.beappy.holders.PositionUpdateFrequency;
 import fr.garvovik.beappy.x_base.BaseActivitySplash;
 
 import java.util.ArrayList;
@@ -84,10 +84,10 @@ public class SplashScreen extends BaseActivitySplash {
 					.setEndpoint("http://staging.app-host.example/code/webservice")
 					.build();
 			API api = restAdapter.create(API.class);
-			api.getPositionUpdateFrequency(new Callback<PorisitionUpdateFrequency>() {
+			api.getPositionUpdateFrequency(new Callback<PositionUpdateFrequency>() {
 				@Override
-				public void success(PorisitionUpdateFrequency porisitionUpdateFrequency, Response response) {
-					new Dao(SplashScreen.this).writePositionUpdateFrequency(porisitionUpdateFrequency.getPosition_update_frequency());
+				public void success(PositionUpdateFrequency positionUpdateFrequency, Response response) {
+					new Dao(SplashScreen.this).writePositionUpdateFrequency(positionUpdateFrequency.getPosition_update_frequency());
 					operationDone();
 				}
 

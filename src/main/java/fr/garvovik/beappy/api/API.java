@@ -1,6 +1,6 @@
 package fr.garvovik.beappy.api;
 
-import fr.garvovik.beappy.holders.PorisitionUpdateFrequency;
+import fr.garvovik.beappy.holders.PositionUpdateFrequency;
 
 import retrofit.Callback;
 import retrofit.http.GET;
@@ -8,5 +8,5 @@ import retrofit.http.GET;
 public interface API {
 
     @GET("/update_frequency.json")
-    void getPositionUpdateFrequency( Callback<PorisitionUpdateFrequency> callback);
+    void getPositionUpdateFrequency( Callback<PositionUpdateFrequency> callback);
 }

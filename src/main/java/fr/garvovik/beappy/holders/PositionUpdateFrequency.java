@@ -1,9 +1,9 @@
 package fr.garvovik.beappy.holders;
 
 /**
- * Only a getter is present and nothing here assigns the field, so it stays 0 unless set elsewhere.
+ * The webservice's update_frequency.json; Retrofit's JSON converter fills the field by its name.
  */
-public class PorisitionUpdateFrequency {
+public class PositionUpdateFrequency {
     private int position_update_frequency;
 
     public int getPosition_update_frequency() {
