@@ -27,7 +27,7 @@ public class SplashScreen extends BaseActivitySplash {
 	@Override
 	protected ArrayList<Runnable> getOperations() {
 		final ArrayList<Runnable> operations = new ArrayList<Runnable>();
-		operations.add(this.driverPosition);
+		operations.add(this.fetchPositionUpdateFrequency);
 
 		return operations;
 	}
@@ -77,7 +77,7 @@ public class SplashScreen extends BaseActivitySplash {
 		return host != null && host.equalsIgnoreCase(siteHost) && host.equalsIgnoreCase(uri.getEncodedAuthority());
 	}
 
-	private Runnable driverPosition = new Runnable() {
+	private Runnable fetchPositionUpdateFrequency = new Runnable() {
 		@Override
 		public void run() {
 			RestAdapter restAdapter = new RestAdapter.Builder()

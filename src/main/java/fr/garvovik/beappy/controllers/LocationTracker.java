@@ -13,7 +13,7 @@ import fr.garvovik.beappy.requests.UpdatePositionRequest;
 public class LocationTracker {
 
 	private static final float TRACK_DISTANCE = 0; // 0m
-	private long TRACK_INTERVAL; 
+	private long trackInterval;
 	private Activity activity;
 	private LocationManager locationManager;
 	private Location lastGPSLocation;
@@ -29,7 +29,7 @@ public class LocationTracker {
 		userId = new Dao(activity).readUserId();
 		
 		if (userId != Dao.NO_USER_ID) {
-			this.TRACK_INTERVAL = new Dao(activity).readPositionUpdateFrequency()*1000;
+			this.trackInterval = new Dao(activity).readPositionUpdateFrequency()*1000;
 			// Create location listener
 			final LocationListener locationListener = new LocationListener() {
 				@Override
@@ -46,8 +46,8 @@ public class LocationTracker {
 							if (lastGPSLocation == null) {
 								lastGPSLocation = location;
 							} else {
-								// If the network location is at least TRACK_INTERVAL newer than the last GPS location, do send update
-								if ((location.getTime() - lastGPSLocation.getTime()) >= TRACK_INTERVAL) {
+								// If the network location is at least trackInterval newer than the last GPS location, do send update
+								if ((location.getTime() - lastGPSLocation.getTime()) >= trackInterval) {
 									new UpdatePositionRequest(activity, userId, location.getLatitude(), location.getLongitude(), null).run();
 								}
 							}
@@ -64,8 +64,8 @@ public class LocationTracker {
 			};
 			// Start tracking
 			locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, TRACK_INTERVAL, TRACK_DISTANCE, locationListener);
-			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, TRACK_INTERVAL, TRACK_DISTANCE, locationListener);
+			locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, trackInterval, TRACK_DISTANCE, locationListener);
+			locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, trackInterval, TRACK_DISTANCE, locationListener);
 			// Start initial update
 			Location currentLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 			if (currentLocation == null) {

@@ -9,10 +9,10 @@ public class UpdatePositionRequest extends BaseRequest<String> {
 
     //region CONSTRUCTOR
 
-    public UpdatePositionRequest(final Context context, int userId, double latitutde, double longitude, final Callback<Void> callback) {
+    public UpdatePositionRequest(final Context context, int userId, double latitude, double longitude, final Callback<Void> callback) {
         super(context, "webservice/update_pos.php",
                 new String[]{"id", "lat", "long"},
-                new String[]{userId + "", latitutde + "", longitude + ""},
+                new String[]{userId + "", latitude + "", longitude + ""},
                 new Callback<String>() {
                     @Override
                     public void onResponse(String response) {
