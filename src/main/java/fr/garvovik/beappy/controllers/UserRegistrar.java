@@ -56,75 +56,72 @@ public class UserRegistrar extends Thread {
 			final String cookieKey = "user";
 			final String cookieValue = cookieManager.getCookie("https://staging.app-host.example/code/").replaceAll(".*"+cookieKey+"\\s*=\\s*", "").replaceAll(";.*", "");
 			userId = Integer.parseInt(cookieValue);
-			{
-				
-				String registrationId = dao.readGCMRegistrationId();
-						System.out.println("---registrationId present= "+(registrationId != null));
-				if (registrationId == null) {
-					// Read saved sender ID
-					String senderId = dao.readGCMSenderId();
-					System.out.println("--senderId= "+senderId);
-					// If no sender ID exists, then retrieve it from the website
-					if (senderId == null) {
-						final URL url = new URL(GCM_SENDER_ID_URL); 
-						final HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
-						final InputStream in = new BufferedInputStream(connection.getInputStream()); 
-						final StringWriter writer = new StringWriter();
-						try {
-							IOUtils.copy(in, writer, null);
-						} finally {
-							in.close();
-							connection.disconnect();
-						}
-						senderId = writer.toString();
-						dao.writeGCMSenderId(senderId);
+			String registrationId = dao.readGCMRegistrationId();
+			System.out.println("---registrationId present= "+(registrationId != null));
+			if (registrationId == null) {
+				// Read saved sender ID
+				String senderId = dao.readGCMSenderId();
+				System.out.println("--senderId= "+senderId);
+				// If no sender ID exists, then retrieve it from the website
+				if (senderId == null) {
+					final URL url = new URL(GCM_SENDER_ID_URL); 
+					final HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+					final InputStream in = new BufferedInputStream(connection.getInputStream()); 
+					final StringWriter writer = new StringWriter();
+					try {
+						IOUtils.copy(in, writer, null);
+					} finally {
+						in.close();
+						connection.disconnect();
 					}
-					// Register on GCM servers
-					final GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
-					registrationId = gcm.register(senderId);
-					System.out.println("--senderId= "+senderId+ ",   registrationId present= "+(registrationId != null));
-					final String finalRegistrationId = registrationId;
-					// Register on the user account
-					if (userType == UserType.Driver) {
-						new RegisterDriverForPushRequest(context, userId, registrationId, new BaseRequest.Callback<Void>() {
-							@Override
-							public void onResponse(final Void response) {
-								dao.writeGCMRegistrationId(finalRegistrationId);
-								callback(Activity.RESULT_OK);
-							}
-							@Override
-							public void onError(final Context context, final Exception e) {
-								callback(Activity.RESULT_CANCELED);
-							}
-						}).run();
-					} else if (userType == UserType.Customer) {
-						new RegisterCustomerForPushRequest(context, userId, registrationId, new BaseRequest.Callback<Void>() {
-							@Override
-							public void onResponse(final Void response) {
-								dao.writeGCMRegistrationId(finalRegistrationId);
-								callback(Activity.RESULT_OK);
-							}
-							@Override
-							public void onError(final Context context, final Exception e) {
-								callback(Activity.RESULT_CANCELED);
-							}
-						}).run();
-					} else {
-						new RegisterOtherForPushRequest(context, userId, registrationId, new BaseRequest.Callback<Void>() {
-							@Override
-							public void onResponse(final Void response) {
-								dao.writeGCMRegistrationId(finalRegistrationId);
-								callback(Activity.RESULT_OK);
-							}
-							@Override
-							public void onError(final Context context, final Exception e) {
-								callback(Activity.RESULT_CANCELED);
-							}
-						}).run();
-					}
-				} else {
-					callback(Activity.RESULT_OK);
+					senderId = writer.toString();
+					dao.writeGCMSenderId(senderId);
 				}
+				// Register on GCM servers
+				final GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
+				registrationId = gcm.register(senderId);
+				System.out.println("--senderId= "+senderId+ ",   registrationId present= "+(registrationId != null));
+				final String finalRegistrationId = registrationId;
+				// Register on the user account
+				if (userType == UserType.Driver) {
+					new RegisterDriverForPushRequest(context, userId, registrationId, new BaseRequest.Callback<Void>() {
+						@Override
+						public void onResponse(final Void response) {
+							dao.writeGCMRegistrationId(finalRegistrationId);
+							callback(Activity.RESULT_OK);
+						}
+						@Override
+						public void onError(final Context context, final Exception e) {
+							callback(Activity.RESULT_CANCELED);
+						}
+					}).run();
+				} else if (userType == UserType.Customer) {
+					new RegisterCustomerForPushRequest(context, userId, registrationId, new BaseRequest.Callback<Void>() {
+						@Override
+						public void onResponse(final Void response) {
+							dao.writeGCMRegistrationId(finalRegistrationId);
+							callback(Activity.RESULT_OK);
+						}
+						@Override
+						public void onError(final Context context, final Exception e) {
+							callback(Activity.RESULT_CANCELED);
+						}
+					}).run();
+				} else {
+					new RegisterOtherForPushRequest(context, userId, registrationId, new BaseRequest.Callback<Void>() {
+						@Override
+						public void onResponse(final Void response) {
+							dao.writeGCMRegistrationId(finalRegistrationId);
+							callback(Activity.RESULT_OK);
+						}
+						@Override
+						public void onError(final Context context, final Exception e) {
+							callback(Activity.RESULT_CANCELED);
+						}
+					}).run();
+				}
+			} else {
+				callback(Activity.RESULT_OK);
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
