@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
@@ -30,18 +29,14 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 			final NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 			
 			// Compose pending intent
-			PendingIntent contentIntent;
 			final Intent messageIntent = new Intent(context, ShellActivity.class);
 			messageIntent.putExtra("home_url", url);
-			contentIntent = PendingIntent.getActivity(context, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			final PendingIntent contentIntent = PendingIntent.getActivity(context, 0, messageIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			// Build notification
-			Notification notification;
 			final Uri defaultRingtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			final NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setSound(defaultRingtoneUri);
-			if (Build.VERSION.SDK_INT >= 21) {
-			}
-			notification = builder
+			final Notification notification = builder
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(context.getString(R.string.app_name))
 				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))

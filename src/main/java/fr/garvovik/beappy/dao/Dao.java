@@ -74,7 +74,7 @@ public class Dao extends BaseDao {
 	}
 
 	public int readPositionUpdateFrequency(){
-		return (Integer)this.read(BaseDao.StorageMethod.SharedPreferences, Integer.valueOf(-1), POSITION_UPDATE_FREQUENCY);
+		return (Integer)this.read(BaseDao.StorageMethod.SharedPreferences, -1, POSITION_UPDATE_FREQUENCY);
 	}
 	
 }
